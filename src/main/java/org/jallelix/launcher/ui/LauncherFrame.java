@@ -46,7 +46,7 @@ public final class LauncherFrame extends JFrame {
     private final Path installDir;
     private LauncherSettings settings;
     private final SettingsStore settingsStore;
-    private final UpdateService updateService;
+    private UpdateService updateService;
     private ClientLaunchService clientLaunchService;
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "jallelix-launcher-worker");
@@ -488,6 +488,7 @@ public final class LauncherFrame extends JFrame {
             settings = dialog.getSettings();
             try {
                 settingsStore.save(settings);
+                this.updateService = new UpdateService(installDir, settings);
                 this.clientLaunchService = new ClientLaunchService(installDir, settings);
             } catch (IOException ex) {
                 JOptionPane.showMessageDialog(this, ex.getMessage(), "Could not save settings", JOptionPane.ERROR_MESSAGE);

@@ -1,0 +1,3 @@
+title=Jallelix (stand-in)
+codebase=http://127.0.0.2:8765/
+param=25=230
