@@ -2,6 +2,7 @@ package org.jallelix.launcher.service;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -30,7 +31,7 @@ public final class SettingsStore {
                 if (settings == null) {
                     settings = new LauncherSettings();
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 settings = new LauncherSettings();
             }
         }

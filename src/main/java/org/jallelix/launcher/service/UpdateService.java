@@ -60,10 +60,13 @@ public final class UpdateService {
         Path zip = LauncherPaths.downloadsDir(installDir).resolve("cache.zip");
         download(orDefault(manifest.getCacheUrl(), LauncherConstants.CACHE_ZIP_URL), zip, "Downloading cache...", progress);
         progress.accept(new UpdateProgress(-1, "Unpacking cache..."));
-        Path cacheDir = LauncherPaths.jagexCacheDir();
+        Path cacheDir = LauncherPaths.jagexCacheDir().normalize();
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                Path target = cacheDir.resolve(entry.getName());
+                Path target = cacheDir.resolve(entry.getName()).normalize();
+                if (!target.startsWith(cacheDir)) {
+                    throw new IOException("Cache entry outside the cache folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     Files.createDirectories(target);
                 } else {

@@ -458,26 +458,29 @@ public final class LauncherFrame extends JFrame {
                 msg = msg + "\n\nTry Repair Client, or check launcher.log in:\n" + installDir;
             }
 
-            Object[] options = javaIssue
-                    ? new Object[]{"Download Java 17", "Close"}
-                    : new Object[]{"Repair Client", "Close"};
-            int choice = JOptionPane.showOptionDialog(
-                    this,
-                    msg,
-                    title,
-                    JOptionPane.DEFAULT_OPTION,
-                    JOptionPane.ERROR_MESSAGE,
-                    null,
-                    options,
-                    options[0]);
+            String dialogMsg = msg;
+            SwingUtilities.invokeLater(() -> {
+                Object[] options = javaIssue
+                        ? new Object[]{"Download Java 17", "Close"}
+                        : new Object[]{"Repair Client", "Close"};
+                int choice = JOptionPane.showOptionDialog(
+                        this,
+                        dialogMsg,
+                        title,
+                        JOptionPane.DEFAULT_OPTION,
+                        JOptionPane.ERROR_MESSAGE,
+                        null,
+                        options,
+                        options[0]);
 
-            if (choice == 0) {
-                if (javaIssue) {
-                    JavaRuntimeCheck.openJavaDownloadPage();
-                } else {
-                    confirmRepairClient();
+                if (choice == 0) {
+                    if (javaIssue) {
+                        JavaRuntimeCheck.openJavaDownloadPage();
+                    } else {
+                        confirmRepairClient();
+                    }
                 }
-            }
+            });
         }
     }
 

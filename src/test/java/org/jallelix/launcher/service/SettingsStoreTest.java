@@ -2,6 +2,7 @@ package org.jallelix.launcher.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.jallelix.launcher.LauncherConstants;
@@ -24,6 +25,12 @@ class SettingsStoreTest {
         assertEquals("/opt/jdk-17/bin/java", loaded.getJavaPath());
         assertEquals("-Xmx1g", loaded.getClientJvmArgs());
         assertEquals("1.2.3", loaded.getLocalVersion());
+    }
+
+    @Test
+    void truncatedFileLoadsDefaults(@TempDir Path installDir) throws Exception {
+        Files.writeString(LauncherPaths.settingsFile(installDir), "{\"versionUrl\": \"http://127.0.0.2:87");
+        assertEquals(LauncherConstants.VERSION_MANIFEST_URL, new SettingsStore(installDir).load().getVersionUrl());
     }
 
     @Test
