@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import org.jallelix.launcher.LauncherConstants;
 import org.jallelix.launcher.model.LauncherSettings;
 
 public final class ClientLaunchService {
@@ -67,7 +68,7 @@ public final class ClientLaunchService {
             Path configured = Path.of(settings.getJavaPath());
             if (Files.isRegularFile(configured)) {
                 String configuredPath = configured.toAbsolutePath().toString();
-                if (JavaRuntimeCheck.detectJavaFeature(configuredPath) >= 17) {
+                if (JavaRuntimeCheck.detectJavaFeature(configuredPath) >= LauncherConstants.MIN_JAVA_VERSION) {
                     return configuredPath;
                 }
                 LauncherLog.warn("Configured Java is older than 17, searching for a newer install: " + configuredPath);
@@ -115,14 +116,14 @@ public final class ClientLaunchService {
         } catch (IOException ex) {
             throw new IOException("Could not find Java 17+ on this PC.\n\n"
                     + "Install Temurin JDK 17+ from:\n"
-                    + "https://adoptium.net/temurin/releases/?version=17");
+                    + LauncherConstants.JAVA_DOWNLOAD_URL);
         }
         throw new IOException(JavaRuntimeCheck.buildClientJavaMessage(attempted, detected));
     }
 
     private static boolean isJava17OrNewer(String javaBinary) {
         try {
-            return JavaRuntimeCheck.detectJavaFeature(javaBinary) >= 17;
+            return JavaRuntimeCheck.detectJavaFeature(javaBinary) >= LauncherConstants.MIN_JAVA_VERSION;
         } catch (IOException ex) {
             return false;
         }

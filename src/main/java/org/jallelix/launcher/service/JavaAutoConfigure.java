@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Optional;
 
+import org.jallelix.launcher.LauncherConstants;
 import org.jallelix.launcher.model.LauncherSettings;
 
 /** Znajdź Java 17+ i zapisz ścieżkę w ustawieniach. */
@@ -49,7 +50,7 @@ public final class JavaAutoConfigure {
         }
         try {
             return JavaRuntimeCheck.detectJavaFeature(path.toAbsolutePath().toString())
-                    >= 17;
+                    >= LauncherConstants.MIN_JAVA_VERSION;
         } catch (IOException ex) {
             return false;
         }

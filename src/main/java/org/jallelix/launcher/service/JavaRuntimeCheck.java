@@ -13,6 +13,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jallelix.launcher.LauncherConstants;
+
 /** Java version checks for launcher (Java 17+) and game client (Java 17+). */
 public final class JavaRuntimeCheck {
     private static final Pattern VERSION_PATTERN = Pattern.compile("version \"(\\d+)(?:\\.(\\d+))?");
@@ -21,14 +23,14 @@ public final class JavaRuntimeCheck {
 
     public static void requireLauncherJava17() {
         int feature = Runtime.version().feature();
-        if (feature < 17) {
+        if (feature < LauncherConstants.MIN_JAVA_VERSION) {
             throw new IllegalStateException(buildLauncherJavaMessage(feature));
         }
     }
 
     public static void requireClientJava17(String javaBinary) throws IOException {
         int feature = detectJavaFeature(javaBinary);
-        if (feature < 17) {
+        if (feature < LauncherConstants.MIN_JAVA_VERSION) {
             throw new IOException(buildClientJavaMessage(javaBinary, feature));
         }
     }
@@ -78,13 +80,13 @@ public final class JavaRuntimeCheck {
         return "Jallelix Launcher requires Java 17 or newer.\n\nDetected launcher Java: "
                 + detected
                 + "\n\nInstall Temurin JDK 17+ from:\n"
-                + "https://adoptium.net/temurin/releases/?version=17";
+                + LauncherConstants.JAVA_DOWNLOAD_URL;
     }
 
     public static String buildClientJavaMessage(String javaBinary, int detected) {
         StringBuilder message = new StringBuilder();
         message.append("Jallelix requires Java ")
-                .append(17)
+                .append(LauncherConstants.MIN_JAVA_VERSION)
                 .append(" or newer to run the client.\n\n")
                 .append("Java used: ")
                 .append(javaBinary)
@@ -102,7 +104,7 @@ public final class JavaRuntimeCheck {
             message.append("\n\nIf an installer says you already have a newer Java, you still need to point")
                     .append("\nthe launcher at it (Settings -> Java path) or remove old Java 11.")
                     .append("\n\nInstall Temurin JDK 17+ from:\n")
-                    .append("https://adoptium.net/temurin/releases/?version=17");
+                    .append(LauncherConstants.JAVA_DOWNLOAD_URL);
         }
         return message.toString();
     }
@@ -118,7 +120,7 @@ public final class JavaRuntimeCheck {
             if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
                 return false;
             }
-            Desktop.getDesktop().browse(URI.create("https://adoptium.net/temurin/releases/?version=17"));
+            Desktop.getDesktop().browse(URI.create(LauncherConstants.JAVA_DOWNLOAD_URL));
             return true;
         } catch (Exception ex) {
             LauncherLog.error("Could not open Java download page", ex);

@@ -15,6 +15,8 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import org.jallelix.launcher.LauncherConstants;
+
 /** Znajduje dowolne systemowe Java 17+ (Corretto, Temurin, Oracle, …) na Windows/Linux/macOS. */
 public final class SystemJavaDiscovery {
     /** Standardowe foldery vendorów na Windows. */
@@ -34,7 +36,7 @@ public final class SystemJavaDiscovery {
 
     /** Najnowsza wykryta Java >= 17 (przy równej wersji javaw preferowane na Windows). */
     public static Optional<String> findBestJavaBinary() {
-        return findBestJavaBinary(17);
+        return findBestJavaBinary(LauncherConstants.MIN_JAVA_VERSION);
     }
 
     public static Optional<String> findBestJavaBinary(int minFeature) {

@@ -16,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
+import org.jallelix.launcher.LauncherConstants;
 import org.jallelix.launcher.model.LauncherSettings;
 import org.jallelix.launcher.service.SystemJavaDiscovery;
 
@@ -94,7 +95,7 @@ public final class SettingsDialog extends JDialog {
             JOptionPane.showMessageDialog(this,
                     "No Java 17+ install was found.\n\n"
                             + "Install Temurin JDK 17+ from:\n"
-                            + "https://adoptium.net/temurin/releases/?version=17",
+                            + LauncherConstants.JAVA_DOWNLOAD_URL,
                     "Java not found",
                     JOptionPane.WARNING_MESSAGE);
             return;
