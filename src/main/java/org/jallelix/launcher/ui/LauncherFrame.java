@@ -418,7 +418,7 @@ public final class LauncherFrame extends JFrame {
         if (manifest.getClientJvmArgs() != null && !manifest.getClientJvmArgs().isBlank()) {
             settings.setClientJvmArgs(manifest.getClientJvmArgs());
         }
-        settings.setClientArgs("--rs RSPS_HOSTED --noupdate");
+        settings.setClientArgs(LauncherConstants.CLIENT_ARGS);
         if (manifest.getJavConfigUrl() != null && !manifest.getJavConfigUrl().isBlank()
                 && !LauncherConstants.isForbiddenUrl(manifest.getJavConfigUrl())) {
             settings.setJavConfigUrl(manifest.getJavConfigUrl());
